@@ -1,0 +1,7 @@
+package com.belrazo.mxtp;
+
+/**
+ * Transport settings that AudioConfig hands to the native join.
+ */
+public class TPConfig {
+}
