@@ -152,6 +152,7 @@ class AudioControllerImpl extends AudioController {
 		if(isMuted() == true){
 			callback.onSuccess();
 			mMuteSelfApiCallback = null;
+			return;
 		}
 		
 		int nRet = nativeMuteSelf(mNativeHandle);
@@ -181,6 +182,7 @@ class AudioControllerImpl extends AudioController {
 		if(isMuted() == false){
 			callback.onSuccess();
 			mUnmuteSelfApiCallback = null;
+			return;
 		}
 		
 		int nRet = nativeUnmuteSelf(mNativeHandle);
@@ -380,6 +382,7 @@ class AudioControllerImpl extends AudioController {
 	@Override
 	public void setAECMode(int aecMode){
 		outputServerClientLog("setAECMode aecMode="+aecMode);
+		nativeSetAecmMode(mNativeHandle, aecMode, false);
 	}
 
 	@Override

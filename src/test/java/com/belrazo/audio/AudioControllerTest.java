@@ -180,6 +180,19 @@ public class AudioControllerTest {
 	}
 
 	@Test
+	public void muteSelfWhenMutedAndUnmuteSelfWhenUnmutedAnswerOnce() throws Exception {
+		AudioController controller = joined(true);
+		Answers mute = new Answers();
+		controller.muteSelf(mute);
+		assertEquals(Arrays.asList("success"), answered(mute));
+		controller.unmuteSelf(new Answers());
+		idle();
+		Answers unmute = new Answers();
+		controller.unmuteSelf(unmute);
+		assertEquals(Arrays.asList("success"), answered(unmute));
+	}
+
+	@Test
 	public void mutePeerByIdAndUnmuteBySsrc() throws Exception {
 		AudioController controller = joined(false);
 		AudioControllerImpl other = peer(new Events(), false);
