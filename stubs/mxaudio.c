@@ -92,7 +92,7 @@ static void post(JNIEnv *env, struct provider *to, jlong msg, jlong wParam, jlon
 	(*env)->DeleteLocalRef(env, cls);
 }
 
-/* posts a copy of r, or of the members that "speaking" or all (network) select when r is NULL */
+/* posts a copy of r; with r NULL, of the active speakers or, for MSG_NETWORK, of every member */
 static void post_rosters(JNIEnv *env, struct provider *to, jlong msg, struct rosters *r, jlong lParam)
 {
 	struct rosters *copy = rosters_new();
@@ -180,7 +180,8 @@ static jint change(JNIEnv *env, jlong handle, int self, const char *id, jlong ss
 			unmute(env, m);
 		rosters_add(r, m);
 	}
-	if (r->count == 0 && !self && (ssrc != 0 || id == NULL || *id != '\0')) {
+	/* a named peer that isn't there; the empty id may name nobody */
+	if (r->count == 0 && (ssrc != 0 || id == NULL || *id != '\0')) {
 		free(r);
 		return INVALID_PARAM;
 	}
