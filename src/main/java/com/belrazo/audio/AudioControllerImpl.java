@@ -132,6 +132,7 @@ class AudioControllerImpl extends AudioController {
 			outputServerClientLog("leaveAudio failed with error=" + nRet);
 			// Fails every parked callback with INVALID_STATE.
 			resolveAllPendingAPICallbacks();
+			callback.onFailed(AudioErrorCode.valueOf(nRet));
 		}
 	}
 
@@ -618,7 +619,7 @@ class AudioControllerImpl extends AudioController {
 	}
 	
 	public void onACActiveSpeakers(long[] ssrcs, String[] ids){
-		ouputNativeInfoLog("onACActiveSpeakers count=" + ssrcs.length+ids.length);
+		ouputNativeInfoLog("onACActiveSpeakers count=" + ssrcs.length + " ids=" + ids.length);
 		if(mOnACEventListener != null)
 			mOnACEventListener.onACActiveSpeakers(this, ssrcs, ids);
 	}

@@ -162,6 +162,9 @@ public class AudioControllerTest {
 		assertEquals(Arrays.asList("success"), answered(leave));
 		assertEquals("left [" + roster + "]", other.got.get(0));
 		assertEquals(0, controller.getSSRC());
+		Answers again = new Answers();
+		controller.leaveAudio(again);
+		assertEquals(Arrays.asList("INVALID_STATE"), answered(again));
 	}
 
 	@Test
