@@ -74,10 +74,10 @@ public abstract class AudioController {
 
 		/**
 		 * Called when audio device volume level is inited
-		 * @param deviceId device ID
-		 * @param nLevel device volume level
+		 * @param speaker speaker volume level
+		 * @param microphone microphone volume level
 		 */
-		public void onACDeviceVolumeLevel(AudioController controller, long deviceId, long nLevel);
+		public void onACDeviceVolumeLevel(AudioController controller, long speaker, long microphone);
 
 		/**
 		 * Called when the audio session rostors is updated;
@@ -102,10 +102,10 @@ public abstract class AudioController {
 	/**
 	 * Mute another or all roster in session
 	 *
-	 * @param rosterId mute one roster with ID of roster; mute all rosters if ID string is empty.
+	 * @param peerSSRC mute the roster with this SSRC.
 	 * @param callback ApiCallback
 	 */
-	public abstract void mutePeer(Long rosterId,ApiCallback callback);
+	public abstract void mutePeer(Long peerSSRC,ApiCallback callback);
 
 	/**
 	 * Mute another or all roster in session
@@ -117,10 +117,10 @@ public abstract class AudioController {
 	/**
 	 * Unmute another roster or all roster in session
 	 *
-	 * @param rosterId unmute one roster with ID of roster; unmute all rosters if ID string is empty.
+	 * @param peerSSRC unmute the roster with this SSRC.
 	 * @param callback ApiCallback
 	 */
-	public abstract void unmutePeer(Long rosterId,ApiCallback callback);
+	public abstract void unmutePeer(Long peerSSRC,ApiCallback callback);
 
 	/**
 	 * Unmute another roster or all roster in session

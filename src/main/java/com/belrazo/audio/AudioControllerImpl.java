@@ -630,14 +630,14 @@ class AudioControllerImpl extends AudioController {
 			mOnACEventListener.onACDeviceVolumeLevel(this, speaker, microPhone);
 	}
 	
-	public void onACRostersUpdate(List<AudioRoster> rosters, long reason){
+	public void onACRostersUpdate(List<AudioRoster> rosters, long version){
 		ouputNativeInfoLog("onACRostersUpdate rosters size="+rosters.size());
 		outputServerClientLog("onACRostersUpdate rosters size="+rosters.size());
 		// 0 makes respondMutePendingAPICallback resolve the self mute and unmute slots as well.
 		respondMutePendingAPICallback(0);
 		
 		if(mOnACEventListener != null)
-			mOnACEventListener.onACRostersUpdated(this, rosters, reason);
+			mOnACEventListener.onACRostersUpdated(this, rosters, version);
 	}
 	
 	public void onACRostersLeft(List<AudioRoster> rosters){
