@@ -155,10 +155,9 @@ public abstract class AudioController {
 		 */
 		public static AudioSessionState
 		valueOf(int value) {
-			AudioSessionState[] codes = AudioSessionState.values();
 			// Linear scan over the declared states; the first match wins, so the numeric values
 			// must stay unique.
-			for (AudioSessionState code : codes) {
+			for (AudioSessionState code : AudioSessionState.values()) {
 				if (code.getValue() == value) {
 					return code;
 				}
@@ -186,8 +185,7 @@ public abstract class AudioController {
 		 */
 		public static AudioStatus
 		valueOf(int value) {
-			AudioStatus[] codes = AudioStatus.values();
-			for (AudioStatus code : codes) {
+			for (AudioStatus code : AudioStatus.values()) {
 				if (code.getValue() == value) {
 					return code;
 				}

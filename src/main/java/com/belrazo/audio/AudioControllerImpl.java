@@ -35,8 +35,8 @@ class AudioControllerImpl extends AudioController {
 	 * -2 is not an AudioErrorCode value, so it must be tested before any mapping.
 	 * AudioErrorCode.valueOf(-2) would yield NO_ERROR.
 	 */
-	private int RET_PENDING = -2;
-	private int RET_NO_ERROR = 0;
+	private final static int RET_PENDING = -2;
+	private final static int RET_NO_ERROR = 0;
 	
 	private OnACEventListener mOnACEventListener;
 	
@@ -355,8 +355,7 @@ class AudioControllerImpl extends AudioController {
 
 	@Override
 	public boolean isMuted() {
-		boolean isMuted = nativeIsMuted(mNativeHandle);
-		return isMuted;
+		return nativeIsMuted(mNativeHandle);
 	}
 
 	@Override
@@ -371,8 +370,7 @@ class AudioControllerImpl extends AudioController {
 	}
 	
 	private AudioStatus getAudioStatus(String rosterId, long ssrc){
-		int nAudioStatus = nativeGetPeerAudioStatus(mNativeHandle, rosterId, ssrc);
-		return AudioStatus.valueOf(nAudioStatus);
+		return AudioStatus.valueOf(nativeGetPeerAudioStatus(mNativeHandle, rosterId, ssrc));
 	}
 
 	@Override
@@ -512,8 +510,7 @@ class AudioControllerImpl extends AudioController {
 		if(mNativeHandle == 0)
 			return false;
 	
-		AudioStatus acStatus = getAudioStatus(peerId, ssrc);
-		if(acStatus == AudioStatus.Unmuted)
+		if(getAudioStatus(peerId, ssrc) == AudioStatus.Unmuted)
 			return true;
 		
 		return false;
@@ -527,9 +524,7 @@ class AudioControllerImpl extends AudioController {
 		if(mNativeHandle == 0)
 			return false;
 		
-		AudioStatus acStatus = getAudioStatus(peerId, ssrc);
-		
-		if(acStatus == AudioStatus.Muted)
+		if(getAudioStatus(peerId, ssrc) == AudioStatus.Muted)
 			return true;
 		
 		return false;
@@ -613,7 +608,7 @@ class AudioControllerImpl extends AudioController {
 	}
 	
 	public void onACRosterNetworkInfo(AudioRosterNetwork[] rostersNetwork){
-		ouputNativeInfoLog("onACError rostersNetwork=" + rostersNetwork);
+		ouputNativeInfoLog("onACRosterNetworkInfo rostersNetwork=" + rostersNetwork);
 		if(mOnACEventListener != null)
 			mOnACEventListener.onACRosterNetworkInfo(this, rostersNetwork);
 	}
