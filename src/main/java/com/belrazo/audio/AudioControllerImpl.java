@@ -54,7 +54,7 @@ class AudioControllerImpl extends AudioController {
 			}
 			
 			File libFile = new File(path);
-			ouputNativeInfoLog("path of libmxaudio=" + libFile.getPath());
+			outputNativeInfoLog("path of libmxaudio=" + libFile.getPath());
 			
 			// A return of 0 means native creation failed.
 			mNativeHandle = nativeCreateNativeProvider(context,libFile.getParent());
@@ -72,19 +72,19 @@ class AudioControllerImpl extends AudioController {
 	 * onSuccess or onFailed being called.
 	 */
 	void releaseMe(){
-		ouputNativeInfoLog("releaseMe start");
+		outputNativeInfoLog("releaseMe start");
 		outputServerClientLog("releaseMe start");
 		nativeDestroyNativeProvider(mNativeHandle);
 		mNativeHandle = 0;
 		mOnACEventListener = null;
 		clearPendingApiCallbacks();
 		System.gc();
-		ouputNativeInfoLog("releaseMe done");
+		outputNativeInfoLog("releaseMe done");
 	}
 	
 	@Override
 	public void joinAudio(AudioConfig audioCfg, NetworkProxy networkProxy, ApiCallback callback) {
-		ouputNativeInfoLog("joinAudio cfg=" + audioCfg + " proxy=" + networkProxy + " callback=" + callback);
+		outputNativeInfoLog("joinAudio cfg=" + audioCfg + " proxy=" + networkProxy + " callback=" + callback);
 		outputServerClientLog("joinAudio cfg=" + audioCfg + " proxy=" + networkProxy + " callback=" + callback + " mNativeHandle=" + mNativeHandle);
 		
 		if(callback == null){
@@ -168,7 +168,7 @@ class AudioControllerImpl extends AudioController {
 	@Override
 	public void unmuteSelf(ApiCallback callback) {
 		outputServerClientLog("unmuteSelf sessionState=" + mSessionState);
-		ouputNativeInfoLog("unmuteSelf callback=" + callback);
+		outputNativeInfoLog("unmuteSelf callback=" + callback);
 		if(callback == null){
 			outputServerClientLog("unmuteSelf callback can't be null");
 			outputNativeErrorLog("unmuteSelf callback can't be null");
@@ -394,7 +394,7 @@ class AudioControllerImpl extends AudioController {
 		MXTracer.outputServerLog(TAG, log);
 	}
 	
-	private void ouputNativeInfoLog(String log){
+	private void outputNativeInfoLog(String log){
 		MXTracer.outputNativeLog(TAG, MXLogLevel.Info, log);
 	}
 	
@@ -441,7 +441,7 @@ class AudioControllerImpl extends AudioController {
 	 * Drops callbacks without invoking them; callers never hear back.
 	 */
 	private void clearPendingApiCallbacks(){
-		ouputNativeInfoLog("clearPendingApiCallbacks");
+		outputNativeInfoLog("clearPendingApiCallbacks");
 		outputServerClientLog("clearPendingApiCallbacks");
 		mJoinApiCallback  = null;
 		mLeaveApiCallback = null;
@@ -456,7 +456,7 @@ class AudioControllerImpl extends AudioController {
 	 * therefore finds its slot free and is not wiped afterwards.
 	 */
 	private void resolveAllPendingAPICallbacks(){
-		ouputNativeInfoLog("resolveAllPendingAPICallbacks");
+		outputNativeInfoLog("resolveAllPendingAPICallbacks");
 		outputServerClientLog("resolveAllPendingAPICallbacks");
 
 		if(mJoinApiCallback != null){
@@ -556,7 +556,7 @@ class AudioControllerImpl extends AudioController {
 		// The state is stored before any callback runs, so callbacks and the listener observe the
 		// new state.
 		AudioSessionState newState = AudioSessionState.valueOf(state);
-		ouputNativeInfoLog("onACStatusNotification state=" + newState);
+		outputNativeInfoLog("onACStatusNotification state=" + newState);
 		outputServerClientLog("onACStatusNotification newState=" + newState + " from State="+mSessionState);
 		
 		AudioSessionState lastPendingState = mSessionState;
@@ -590,7 +590,7 @@ class AudioControllerImpl extends AudioController {
 	public void onACError(int err){
 		AudioErrorCode errCode = AudioErrorCode.valueOf(err);
 		
-		ouputNativeInfoLog("AudioControllerImpl::onACError errCode=" + errCode);
+		outputNativeInfoLog("AudioControllerImpl::onACError errCode=" + errCode);
 		outputServerClientLog("onACError errCode=" + errCode);
 		
 		// A recording-device error fails a pending unmute-self with that specific code. Without
@@ -608,25 +608,25 @@ class AudioControllerImpl extends AudioController {
 	}
 	
 	public void onACRosterNetworkInfo(AudioRosterNetwork[] rostersNetwork){
-		ouputNativeInfoLog("onACRosterNetworkInfo rostersNetwork=" + rostersNetwork);
+		outputNativeInfoLog("onACRosterNetworkInfo rostersNetwork=" + rostersNetwork);
 		if(mOnACEventListener != null)
 			mOnACEventListener.onACRosterNetworkInfo(this, rostersNetwork);
 	}
 	
 	public void onACActiveSpeakers(long[] ssrcs, String[] ids){
-		ouputNativeInfoLog("onACActiveSpeakers count=" + ssrcs.length + " ids=" + ids.length);
+		outputNativeInfoLog("onACActiveSpeakers count=" + ssrcs.length + " ids=" + ids.length);
 		if(mOnACEventListener != null)
 			mOnACEventListener.onACActiveSpeakers(this, ssrcs, ids);
 	}
 	
 	public void onACDeviceVolumeLevel(long speaker, long microPhone){
-		ouputNativeInfoLog("onACDeviceVolumeLevel speaker=" + speaker +" microPhone="+microPhone);
+		outputNativeInfoLog("onACDeviceVolumeLevel speaker=" + speaker +" microPhone="+microPhone);
 		if(mOnACEventListener != null)
 			mOnACEventListener.onACDeviceVolumeLevel(this, speaker, microPhone);
 	}
 	
 	public void onACRostersUpdate(List<AudioRoster> rosters, long version){
-		ouputNativeInfoLog("onACRostersUpdate rosters size="+rosters.size());
+		outputNativeInfoLog("onACRostersUpdate rosters size="+rosters.size());
 		outputServerClientLog("onACRostersUpdate rosters size="+rosters.size());
 		// 0 makes respondMutePendingAPICallback resolve the self mute and unmute slots as well.
 		respondMutePendingAPICallback(0);
@@ -636,7 +636,7 @@ class AudioControllerImpl extends AudioController {
 	}
 	
 	public void onACRostersLeft(List<AudioRoster> rosters){
-		ouputNativeInfoLog("onACRostersLeft rosters size="+rosters.size());
+		outputNativeInfoLog("onACRostersLeft rosters size="+rosters.size());
 		outputServerClientLog("onACRostersLeft rosters size="+rosters.size());
 		// Same resolution as onACRostersUpdate: 0 also clears the self slots.
 		respondMutePendingAPICallback(0);
